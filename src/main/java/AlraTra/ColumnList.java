@@ -1,0 +1,9 @@
+package AlraTra;
+
+import java.util.ArrayList;
+
+/**
+ * A list of columns.
+ */
+public class ColumnList<T> extends ArrayList<T> {
+}

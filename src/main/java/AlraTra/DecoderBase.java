@@ -1,0 +1,7 @@
+package AlraTra;
+
+/**
+ * Abstract base class of the decoders.
+ */
+public abstract class DecoderBase {
+}

@@ -1,0 +1,8 @@
+package AlraTra;
+
+/**
+ * Where an error comes from.
+ */
+public enum ErrorSource {
+	SQL, HTTP
+}

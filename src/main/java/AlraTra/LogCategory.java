@@ -1,0 +1,8 @@
+package AlraTra;
+
+/**
+ * What a log line is about.
+ */
+public enum LogCategory {
+	IMPORT
+}

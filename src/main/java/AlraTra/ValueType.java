@@ -1,0 +1,8 @@
+package AlraTra;
+
+/**
+ * The type a value is written as.
+ */
+public enum ValueType {
+	STRING, INT
+}
