@@ -328,8 +328,8 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
      * Builds the subform batches and field mappings for all subforms.
      */
     private void buildParentMappings() throws TableLookupException {
-	// Each subform gets a fresh writer. Its CSV content and the field list returned for its last
-	// parent row are stored under the subform API name.
+	// Each subform gets a fresh writer. Its CSV content and the field list of its last parent row
+	// that has subform rows are stored under the subform API name.
 	for (Enumeration<String> keys = subformMappings.keys(); keys
 		.hasMoreElements();) {
 	    // Initialize the subform batch writer
@@ -340,10 +340,16 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 	    ArrayList<SubformColumn> parentColumns = subformMappings.get(key);
 	    ArrayList<String> mappingFields = null;
 	    for (SubformColumn parentColumn : parentColumns) {
-		mappingFields = buildSubformColumns(parentColumn);
+		ArrayList<String> parentFields = buildSubformColumns(parentColumn);
+		if (parentFields != null) {
+		    mappingFields = parentFields;
+		}
 	    }
 
-	    subformFieldMap.put(key, mappingFields);
+	    // With no subform rows at all, the subform gets no resource.
+	    if (mappingFields != null) {
+		subformFieldMap.put(key, mappingFields);
+	    }
 
 	    // Store the subform batch so that we can upload it later
 	    subformBatches.put(key, subformBatchWriter.getContent());
@@ -358,7 +364,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
      */
     private ArrayList<String> buildSubformColumns(SubformColumn parentColumn)
 	    throws TableLookupException {
-	// Stays null if no records come back. The caller then stores null for this subform.
+	// Stays null if no records come back. The caller then keeps another parent's field list.
 	ArrayList<String> mappingFields = null;
 	ArrayList<JsonRecord> subformRecords = fetchRecords(
 		parentColumn.getModuleId());
@@ -634,8 +640,6 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 		postData.put("/json/resource[" + resourceIndex + "]/module",
 			key, ValueType.STRING);
 	    }
-	    postData.put("/json/resource[" + resourceIndex + "]/module",
-		    key, ValueType.STRING);
 	    postData.put("/json/resource[" + resourceIndex + "]/file_id",
 		    fileId, ValueType.STRING);
 	    postData.put("/json/resource[" + resourceIndex + "]/file_names[0]",
