@@ -30,12 +30,7 @@ public class ApiClient {
 		throws TableLookupException {
 		byte[] body = request(requestParams);
 		String reply = Strings.fromBytes(body, 0, body.length);
-		try {
-			return handler.parse(reply, requestParams.get("repeatelementxpath")).toArray(new JsonRecord[0]);
-		}
-		catch (JSONException e) {
-			throw ExceptionUtil.wrap(e);
-		}
+		return handler.parse(reply, requestParams.get("repeatelementxpath")).toArray(new JsonRecord[0]);
 	}
 
 	// Hands each record of the reply to the listener.

@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONTokener;
 
 /**
@@ -16,12 +17,19 @@ public class JsonResponseHandler {
 	char separator = '_';
 	boolean trimmed = true;
 
-	ArrayList<JsonRecord> parse(String text, String path) {
+	// Text that is not JSON throws.
+	ArrayList<JsonRecord> parse(String text, String path) throws TableLookupException {
 		ArrayList<JsonRecord> records = new ArrayList<>();
 		if (text.trim().isEmpty()) {
 			return records;
 		}
-		Object node = read(new JSONTokener(text));
+		Object node;
+		try {
+			node = read(new JSONTokener(text));
+		}
+		catch (JSONException e) {
+			throw ExceptionUtil.wrap(e);
+		}
 		for (String name : path.substring("/json".length()).split("/")) {
 			if (!name.isEmpty()) {
 				node = node instanceof Map ? ((Map<?, ?>) node).get(name) : null;

@@ -3,8 +3,6 @@ package AlraTra;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import org.json.JSONException;
-
 /**
  * Fetches the records of a JSON text at a repeat element path, and hands them to a listener.
  */
@@ -55,12 +53,7 @@ public class RecordFetcher {
 			JsonResponseHandler handler = new JsonResponseHandler();
 			handler.separator = separator;
 			handler.trimmed = trimmed;
-			try {
-				records = handler.parse(data, path);
-			}
-			catch (JSONException e) {
-				throw ExceptionUtil.wrap(e);
-			}
+			records = handler.parse(data, path);
 			if (useCache) {
 				cache.put(key, records);
 			}
