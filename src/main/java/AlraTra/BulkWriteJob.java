@@ -499,10 +499,11 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 	LogParser parser = new LogParser(this);
 	try {
 	    // Drives addLine and endRow for every line of the buffered log. Errors from writeRecord
-	    // surface through failure.
+	    // surface through failure; any other error in parsing is thrown here.
 	    parser.parse(Strings.fromBytes(logBuffer.toByteArray(), 0, logBuffer.size()));
 	}
 	catch (Exception e) {
+	    throw ExceptionUtil.wrap(e);
 	}
     }
 
