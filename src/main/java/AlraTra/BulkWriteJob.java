@@ -64,7 +64,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
     /**
      * Positions of status, record_id and errors in a result row, taken from the header row.
      */
-    private HashMap statusIndexes = new HashMap();
+    private HashMap<String, Integer> statusIndexes = new HashMap<String, Integer>();
     private String externalIdField;
     private String apiVersion;
     private Exception failure;
@@ -166,16 +166,16 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 	// (read-only except Id, excludefrompostdata, DuplicateCheckFields), so each values list lines
 	// up with headers.
 	while (reader.hasNext()) {
-	    ArrayList values = new ArrayList();
+	    ArrayList<String> values = new ArrayList<String>();
 
 	    for (int column = 0; column < fieldList.size(); column++) {
-		Column mapping = (Column) fieldList.get(column);
+		Column mapping = fieldList.get(column);
 		FieldMeta field = fieldRegistry.get(mapping.getKey());
 
 		// Some fields are always omitted, such as read-only fields.
 		// Exclude those now.
 		if (field.isReadOnly()
-			&& !Strings.equal(field.getName(), "Id") == true) {
+			&& !Strings.equal(field.getName(), "Id")) {
 		    // If this is the first row, we must determine what fields
 		    // are being omitted, so that we can report that at the
 		    // end of the task.
@@ -286,7 +286,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 		.get("JobPollingInterval"), 5);
 
 	// Wait for the job to complete.
-	while (!Strings.equal(jobStatus, "COMPLETED") == true) {
+	while (!Strings.equal(jobStatus, "COMPLETED")) {
 	    // The loop ends only on COMPLETED. A FAILED status throws from onStatusResponse. Statuses
 	    // other than the three listed below poll again with no pause.
 	    pollStatus();
@@ -418,8 +418,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 	fetcher.setSeparator('.');
 	fetcher.setTrimmed(false);
 	fetcher.fetch(moduleId, "/json");
-	ArrayList<JsonRecord> records = fetcher.execute();
-	return records;
+	return fetcher.execute();
     }
 
     private void collectColumns(ColumnList<Column> fieldList)
@@ -432,7 +431,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 
 	    // Exclude read-only fields from the POST data.
 	    if (field.isReadOnly()
-		    && !Strings.equal(field.getName(), "Id") == true) {
+		    && !Strings.equal(field.getName(), "Id")) {
 		continue;
 	    }
 
@@ -487,8 +486,8 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
      */
     private String mapApiName(String apiName) {
 	// moduleName comes from the base job. Only this one module/field pair is renamed.
-	if (Strings.equal("Tasks", moduleName) == true
-		&& Strings.equal("$se_module", apiName) == true) {
+	if (Strings.equal("Tasks", moduleName)
+		&& Strings.equal("$se_module", apiName)) {
 	    return "se_module";
 	}
 
@@ -549,7 +548,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 	postData.put("/json/resource[0]/type", "data", ValueType.STRING);
 
 	// For v2, module is a plain string. Otherwise it is an object with api_name and id.
-	if (!Strings.equal(apiVersion, "v2") == true) {
+	if (!Strings.equal(apiVersion, "v2")) {
 	    postData.put("/json/resource[0]/module/api_name", moduleApiName,
 		    ValueType.STRING);
 	    postData.put("/json/resource[0]/module/id",
@@ -565,17 +564,17 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 		"batch_" + moduleApiName + ".csv", ValueType.STRING);
 
 	// If updating, choose the find_by field.
-	if (Strings.equal(operation, "update") == true) {
+	if (Strings.equal(operation, "update")) {
 	    // Attempt to update by ID.
 	    if (Strings.toBoolean(
-		    requestParams.get("bulkupdateoperationhasid"), false) == true) {
+		    requestParams.get("bulkupdateoperationhasid"), false)) {
 		// Update order: by id when the request says so, then by the external ID's API name, then
 		// by id.
 		postData.put("/json/resource[0]/find_by", "id",
 			ValueType.STRING);
 	    }
 	    // Attempt to update by external ID.
-	    else if (!Strings.isEmpty(externalIdField) == true) {
+	    else if (!Strings.isEmpty(externalIdField)) {
 		// Get the external ID's API name.
 		finder = fieldRegistry.get(externalIdField)
 			.getProperty("other:apiname");
@@ -591,7 +590,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 	// If this is an upsert, pass the duplicate check field (single value
 	// only for the bulk API), the external ID field or a default using the
 	// find_by attribute.
-	else if (Strings.equal(operation, "upsert") == true) {
+	else if (Strings.equal(operation, "upsert")) {
 	    // Use the given duplicate check fields.
 	    if (!Strings.isEmpty(duplicateCheckValue)) {
 		finder = duplicateCheckValue;
@@ -610,7 +609,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 		loadApiNames();
 
 		if (apiNameOverrides.containsKey(Strings.normalize(moduleName))) {
-		    finder = (String) apiNameOverrides.get(Strings.normalize(moduleName));
+		    finder = apiNameOverrides.get(Strings.normalize(moduleName));
 		}
 		else if (Strings.equal(module.getProperty("generated_type"),
 			"custom")) {
@@ -631,7 +630,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 	    String key = keys.nextElement();
 	    postData.put("/json/resource[" + resourceIndex + "]/type",
 		    "data", ValueType.STRING);
-	    if (!Strings.equal(apiVersion, "v2") == true) {
+	    if (!Strings.equal(apiVersion, "v2")) {
 		postData.put("/json/resource[" + resourceIndex
 			+ "]/module/api_name", key, ValueType.STRING);
 		postData.put("/json/resource[" + resourceIndex + "]/module/id",
@@ -647,7 +646,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 		    "batch_" + key + ".csv", ValueType.STRING);
 
 	    // Add find_by for updates and upserts
-	    if (Strings.equal(operation, "update") == true) {
+	    if (Strings.equal(operation, "update")) {
 		// Subform rows are found with the parent resource's finder, or id when there is none.
 		if (Strings.isEmpty(finder)) {
 		    postData.put("/json/resource[" + resourceIndex
@@ -658,7 +657,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 			    + "]/find_by", finder, ValueType.STRING);
 		}
 	    }
-	    else if (Strings.equal(operation, "upsert") == true) {
+	    else if (Strings.equal(operation, "upsert")) {
 		postData.put("/json/resource[" + resourceIndex
 			    + "]/find_by", "id", ValueType.STRING);
 	    }
@@ -692,7 +691,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 	    mappingsIndex++;
 
 	    // The extra id or finder mapping takes the index after Parent_Id.
-	    if (Strings.equal(operation, "update") == true) {
+	    if (Strings.equal(operation, "update")) {
 		if (Strings.isEmpty(finder)) {
 		    postData.put("/json/resource[" + resourceIndex
 			    + "]/field_mappings[" + mappingsIndex
@@ -707,7 +706,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 			+ "]/field_mappings[" + mappingsIndex + "]/index",
 			Strings.toStr(mappingsIndex), ValueType.INT);
 	    }
-	    else if (Strings.equal(operation, "upsert") == true) {
+	    else if (Strings.equal(operation, "upsert")) {
 		postData.put("/json/resource[" + resourceIndex
 			+ "]/field_mappings[" + mappingsIndex + "]/api_name",
 			"id", ValueType.STRING);
@@ -780,7 +779,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 
 	// Clear the multipart object so that later requests don't send it.
 	apiClient.put("multipartrequestobject",
-		(Object) null);
+		null);
     }
 
     private String uploadUrl() {
@@ -863,7 +862,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
     public void endRow() {
 	// The header row's width fixes the columns: the last three are status, record_id and errors.
 	// Example: 6 buffered entries give indexes 3, 4 and 5.
-	if (collectingHeaders == true) {
+	if (collectingHeaders) {
 	    // Calculate the expected column indexes.
 	    int count = rowBuffer.size();
 
@@ -875,16 +874,13 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 	}
 	else {
 	    // Get the status code.
-	    Integer index = (Integer) statusIndexes.get("status");
-	    String status = (String) rowBuffer.get(index);
+	    String status = (String) rowBuffer.get(statusIndexes.get("status"));
 
 	    // Get the record ID.
-	    index = (Integer) statusIndexes.get("record_id");
-	    String id = (String) rowBuffer.get(index);
+	    String id = (String) rowBuffer.get(statusIndexes.get("record_id"));
 
 	    // Get any errors.
-	    index = (Integer) statusIndexes.get("errors");
-	    String error = (String) rowBuffer.get(index);
+	    String error = (String) rowBuffer.get(statusIndexes.get("errors"));
 
 	    try {
 		writeRecord(session, id, status, null, error);
@@ -905,7 +901,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 	// Get the job status and any error message.
 	jobStatus = status.get("status");
 
-	if (Strings.equal(jobStatus, "COMPLETED") == true) {
+	if (Strings.equal(jobStatus, "COMPLETED")) {
 	    // Read by downloadResult once the polling loop in runJob ends.
 	    resultUrl = status
 		    .get("result_download_url");
@@ -923,7 +919,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
     public void onFileChunk(byte[] data, String id, long offset, int total) {
 	// Write the chunk to the log buffer or the upload archive buffer.
 	try {
-	    if (uploading == true) {
+	    if (uploading) {
 		// Archive entries arrive with ids of the form "<module>-batch_<module>.csv". Only the main
 		// batch's result log is kept.
 		if (Strings.equal(id, moduleApiName + "-batch_"

@@ -17,7 +17,7 @@ public class JsonBuilder {
 	// A later put on the same path replaces the earlier value.
 	public void put(String path, String value, ValueType type) {
 		String[] steps = path.substring("/json/".length()).split("/");
-		Object leaf = type == ValueType.INT ? (Object) Integer.valueOf(value) : value;
+		Object leaf = type == ValueType.INT ? Integer.valueOf(value) : value;
 		JSONObject node = root;
 		for (int i = 0;; i++) {
 			Matcher step = STEP.matcher(steps[i]);

@@ -49,7 +49,7 @@ public final class RangeDecoder extends DecoderBase {
 	// Initialize the range decoder.
 	code = in.readInt();
 	// All 32 bits set, the full unsigned range.
-	range = (int) 0xFFFFFFFF;
+	range = 0xFFFFFFFF;
 	position = 0;
 	limit = size - 5;
 

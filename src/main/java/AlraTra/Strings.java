@@ -91,7 +91,7 @@ public class Strings {
 
 	// The value of one cell of a parsed CSV row; a null type keeps the text.
 	public static Object parseRow(String cell, ValueType type) {
-		return type == ValueType.INT ? (Object) Integer.valueOf(cell.trim()) : cell;
+		return type == ValueType.INT ? Integer.valueOf(cell.trim()) : cell;
 	}
 
 	// The URL with the first occurrence of part replaced; a URL without it comes back unchanged.
