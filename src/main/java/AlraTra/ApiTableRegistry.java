@@ -89,10 +89,11 @@ public class ApiTableRegistry {
     }
 
     /**
-     * Throws NullPointerException on null data. Matches only the keys of nameMaps, not rowsByName.
+     * Throws NullPointerException on a null version. Matches only the keys of nameMaps, not
+     * rowsByName.
      */
-    public static boolean isKnownVersion(String data) {
-        String upperVersion = data.toUpperCase();
+    public static boolean isKnownVersion(String version) {
+        String upperVersion = version.toUpperCase();
         return nameMaps.containsKey(upperVersion);
     }
 
@@ -100,8 +101,8 @@ public class ApiTableRegistry {
      * Never throws for an unknown version: the registry comes back with no aliases and an empty
      * row list. A null version throws NullPointerException from toUpperCase.
      */
-    public static ApiTableRegistry forVersion(String data) throws TableLookupException {
-        String upperVersion = data.toUpperCase();
+    public static ApiTableRegistry forVersion(String version) throws TableLookupException {
+        String upperVersion = version.toUpperCase();
         ApiTableRegistry registry = new ApiTableRegistry();
         if (nameMaps.containsKey(upperVersion)) {
             // Assigns the shared static map and list, not copies, so every registry for one
