@@ -29,7 +29,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
     private CsvWriter batchWriter;
 
     // Holds the zip archive built for upload.
-    private ByteArrayOutputStream resultBuffer
+    private ByteArrayOutputStream uploadBuffer
 	    = new ByteArrayOutputStream();
 
     // The file-data ID from the upload file step.
@@ -52,9 +52,9 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 	    = new ByteArrayOutputStream();
     /**
      * Decides where onFileChunk sends bytes. While false, archive chunks build the upload zip in
-     * resultBuffer. Once downloadResult sets it, chunks of the result log go to logBuffer.
+     * uploadBuffer. Once downloadResult sets it, chunks of the result log go to logBuffer.
      */
-    boolean uploading = false;
+    boolean downloading = false;
     /**
      * The first row ended by endRow is the result log's header row. Every later row is one
      * record's result.
@@ -272,7 +272,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 
 	// Subform batches must exist before uploadFile, which zips them beside the main batch.
 	if (subformFields.size() != 0) {
-	    buildParentMappings();
+	    buildSubformBatches();
 	}
 
 	// Upload the bulk API batch file to Zoho CRM.
@@ -316,7 +316,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 
 	// Clean-up.
 	try {
-	    resultBuffer.close();
+	    uploadBuffer.close();
 	    logBuffer.close();
 	}
 	catch (IOException e) {
@@ -327,7 +327,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
     /**
      * Builds the subform batches and field mappings for all subforms.
      */
-    private void buildParentMappings() throws TableLookupException {
+    private void buildSubformBatches() throws TableLookupException {
 	// Each subform gets a fresh writer. Its CSV content and the field list of its last parent row
 	// that has subform rows are stored under the subform API name.
 	for (Enumeration<String> keys = subformMappings.keys(); keys
@@ -367,7 +367,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 	// Stays null if no records come back. The caller then keeps another parent's field list.
 	ArrayList<String> mappingFields = null;
 	ArrayList<JsonRecord> subformRecords = fetchRecords(
-		parentColumn.getModuleId());
+		parentColumn.getValue());
 
 	// Add each subform record to the batch
 	while (subformRecords.size() > 0) {
@@ -401,11 +401,11 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
     /**
      * Fetch a group of records.
      * 
-     * @param moduleId
+     * @param json
      * @return records
      * @throws TableLookupException 
      */
-    private ArrayList<JsonRecord> fetchRecords(String moduleId)
+    private ArrayList<JsonRecord> fetchRecords(String json)
 	    throws TableLookupException {
 	// A new context with a synchronous, cached fetch. onRecords is a no-op, so the records come
 	// only from execute().
@@ -417,7 +417,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 	fetcher.setListener(this);
 	fetcher.setSeparator('.');
 	fetcher.setTrimmed(false);
-	fetcher.fetch(moduleId, "/json");
+	fetcher.fetch(json, "/json");
 	return fetcher.execute();
     }
 
@@ -508,8 +508,8 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 
     private void downloadResult() throws TableLookupException {
 	// Must be set before the archive is read, so onFileChunk writes log entries to logBuffer
-	// rather than resultBuffer.
-	uploading = true;
+	// rather than uploadBuffer.
+	downloading = true;
 
 	byte[] data = new JsonResponseHandler()
 		.download(apiClient, resultUrl);
@@ -745,8 +745,8 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 	    archive.addEntry("batch_" + key + ".csv", new ByteArrayInputStream(
 		    Strings.toBytes(subformBatches.get(key))));
 	}
-	// build() emits the zip through onFileChunk. uploading is still false here, so the bytes land
-	// in resultBuffer.
+	// build() emits the zip through onFileChunk. downloading is still false here, so the bytes land
+	// in uploadBuffer.
 	archive.addOption("WriteToProgressEvent=true");
 	archive.build();
 
@@ -754,7 +754,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 	String url = uploadUrl();
 
 	MultipartBody fileBody = new MultipartBody();
-	fileBody.write(resultBuffer.toByteArray())
+	fileBody.write(uploadBuffer.toByteArray())
 		.addHeader("Content-Disposition: form-data; name=\"file\"; "
 			+ "filename=\"batch.zip\"")
 		.addHeader(
@@ -802,12 +802,12 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 	requestParams.put("url", url);
 	requestParams.put("repeatelementxpath", "/json/org");
 
-	JsonRecord[] record = apiClient
+	JsonRecord[] records = apiClient
 		.sendAll(new JsonResponseHandler(), requestParams);
 
-	if (record.length > 0) {
+	if (records.length > 0) {
 	    // Returns null when the org request yields no record.
-	    orgId = record[0].get("zgid");
+	    orgId = records[0].get("zgid");
 	}
 
 	return orgId;
@@ -919,7 +919,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
     public void onFileChunk(byte[] data, String id, long offset, int total) {
 	// Write the chunk to the log buffer or the upload archive buffer.
 	try {
-	    if (uploading) {
+	    if (downloading) {
 		// Archive entries arrive with ids of the form "<module>-batch_<module>.csv". Only the main
 		// batch's result log is kept.
 		if (Strings.equal(id, moduleApiName + "-batch_"
@@ -928,7 +928,7 @@ public class BulkWriteJob extends BaseJob implements JobListener, FileListener,
 		}
 	    }
 	    else {
-		resultBuffer.write(data);
+		uploadBuffer.write(data);
 	    }
 	}
 	catch (IOException e) {

@@ -5,12 +5,12 @@ package AlraTra;
  */
 public class SubformColumn {
 	private final int index;
-	private final String moduleId;
+	private final String value;
 	private final String parentName;
 
-	public SubformColumn(int index, String moduleId, String parentName, String name) {
+	public SubformColumn(int index, String value, String parentName, String name) {
 		this.index = index;
-		this.moduleId = moduleId;
+		this.value = value;
 		this.parentName = parentName;
 	}
 
@@ -18,8 +18,8 @@ public class SubformColumn {
 		return index;
 	}
 
-	public String getModuleId() {
-		return moduleId;
+	public String getValue() {
+		return value;
 	}
 
 	public String getParentName() {
